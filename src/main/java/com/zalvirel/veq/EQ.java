@@ -136,7 +136,7 @@ public class EQ extends Activity implements View.OnClickListener, SharedPreferen
     private boolean isMyServiceRunning() {
         ActivityManager manager = (ActivityManager) getSystemService(ACTIVITY_SERVICE);
         for (ActivityManager.RunningServiceInfo service : manager.getRunningServices(Integer.MAX_VALUE)) {
-            if ("com.example.musicvolumeeq.MusicVolumeEQ".equals(service.service.getClassName())) {
+            if ("com.zalvirel.veq.MusicVolumeEQ".equals(service.service.getClassName())) {
                 return true;
             }
         }
@@ -516,6 +516,14 @@ public class EQ extends Activity implements View.OnClickListener, SharedPreferen
         Close2.setOnClickListener(this);
         Close2.setOnLongClickListener(this);
 
+        // ON preparament
+        OnEQ.setVisibility(View.INVISIBLE);
+        OffEQ.setVisibility(View.VISIBLE);
+        OnBass.setVisibility(View.INVISIBLE);
+        OffBass.setVisibility(View.VISIBLE);
+        OnVirt.setVisibility(View.INVISIBLE);
+        OffVirt.setVisibility(View.VISIBLE);
+
         // kako je zadnji put izgledao
         SharedPreferences settings2 = this.getSharedPreferences("prefsEQOn", 0);
         // Missing flags default to true, so a fresh install starts with all three effects enabled.
@@ -569,14 +577,6 @@ public class EQ extends Activity implements View.OnClickListener, SharedPreferen
 
         boolean BESPLATNO = Start.BESPLATNO;
         PresetText = getString(R.string.a55);
-
-        // ON preparament
-        OnEQ.setVisibility(View.INVISIBLE);
-        OffEQ.setVisibility(View.VISIBLE);
-        OnBass.setVisibility(View.INVISIBLE);
-        OffBass.setVisibility(View.VISIBLE);
-        OnVirt.setVisibility(View.INVISIBLE);
-        OffVirt.setVisibility(View.VISIBLE);
     }
 
 

@@ -66,8 +66,7 @@ public class F230View extends View {
     private int tempVol = 0;
     
     public void setEQ() {
-    	
-		
+    	MusicVolumeEQ.SetEQ230();
 	}
     @Override
 	protected void onDraw(Canvas canvas) {
@@ -240,5 +239,6 @@ public class F230View extends View {
         }
         
         public static void ProminiPresettxt() {
+        	EQ.ProminiPresettxt();
     	}
 }

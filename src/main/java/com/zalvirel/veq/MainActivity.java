@@ -180,7 +180,7 @@ public class MainActivity extends Activity implements View.OnClickListener, View
 	 */
 	private boolean isMyServiceRunning() { 
 		ActivityManager manager = (ActivityManager) getSystemService(ACTIVITY_SERVICE); for (ActivityManager.RunningServiceInfo service : manager.getRunningServices(Integer.MAX_VALUE)) { 
-			if ("com.example.musicvolumeeq.MusicVolumeEQ".equals(service.service.getClassName())) { return true; } } return false; }
+			if ("com.zalvirel.veq.MusicVolumeEQ".equals(service.service.getClassName())) { return true; } } return false; }
 
 	public boolean onLevelChange(int newVal){return false;}
 
@@ -361,6 +361,7 @@ public class MainActivity extends Activity implements View.OnClickListener, View
 
 
 			canvas.drawBitmap(droid, translate, null);
+			try {updateWave();} catch (Exception e) {e.printStackTrace();}
 
 			// Each column lights the number of LEDs given by its level, bottom up: 5 green, 5
 			// yellow, 2 orange, 3 red. Values of 0 or less light nothing, and 15 or more light all
@@ -850,6 +851,17 @@ public class MainActivity extends Activity implements View.OnClickListener, View
 			if (len > 0) {
 				i = 0;
 				int half = len / 2;
+				while (i < half) {
+					int left = mVizData[i];
+					int right = mVizData[i + half];
+					if (left < 0)
+						left = -left;
+					if (right < 0)
+						right = -right;
+					volt = volt + left;
+					volt2 = volt2 + right;
+					i++;
+				}
 				volt = (volt * 2) / len;
 				volt2 = (volt2 * 2) / len;
 			}
@@ -860,17 +872,8 @@ public class MainActivity extends Activity implements View.OnClickListener, View
 			if (volt >= t){}
 			ledica = 0;
 			ledica2 = 0;}
-		while (volt <= 0) {java.util.Arrays.fill(mVizData, 0);
+		if (volt <= 0) {java.util.Arrays.fill(mVizData, 0);
 		len = 0;
-		int left = mVizData[i];
-		int right = mVizData[i + 100];
-		if (left < 0)
-			left = -left;
-		if (right < 0)
-			right = -right;
-		volt = volt + left;
-		volt2 = volt2 + right;
-		i++;
 		}
 
 		// Level = signal * maxVolume / 30000, minus half the distance from full volume. With
@@ -911,6 +914,23 @@ public class MainActivity extends Activity implements View.OnClickListener, View
 			finish();
 		}
 		return false;
+	}
+	@Override
+	public void onStart() {
+		super.onStart();
+		if (mAudioCapture == null) {
+			mAudioCapture = new AudioCapture(0, 1024);
+		}
+		mAudioCapture.start();
+	}
+	@Override
+	public void onStop() {
+		super.onStop();
+		if (mAudioCapture != null) {
+			mAudioCapture.stop();
+			mAudioCapture.release();
+			mAudioCapture = null;
+		}
 	}
 	@Override
 	public void onPause() {

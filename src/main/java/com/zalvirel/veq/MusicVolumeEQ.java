@@ -133,9 +133,9 @@ public class MusicVolumeEQ extends Service
    			 boolean load = PreferenceManager.getDefaultSharedPreferences(getBaseContext()).getBoolean("checkboxBoot", false);
 			           
 				  // MyRebootReceiver reads EQEnabled to decide whether to restart this service
-				  // after boot.
+				  // after boot, which checkboxBoot asks for.
 				  SharedPreferences.Editor ed1 = eqPrefs.edit();
-				   ed1.putBoolean("EQEnabled", true);
+				   ed1.putBoolean("EQEnabled", load);
 				   ed1.commit();
 				   
 				   if (selectitem.equals(noprefs) )
@@ -170,7 +170,8 @@ public class MusicVolumeEQ extends Service
 			   // Removing first keeps repeated start commands from running more than one polling
 			   // chain.
 			   mHandler.removeCallbacks(runnable);
-			   mHandler.postDelayed(runnable, 1);
+			   if (volumechecked)
+				   mHandler.postDelayed(runnable, 1);
           
            	   
                }
@@ -226,7 +227,7 @@ public class MusicVolumeEQ extends Service
 	    {
 			boolean nonotify = PreferenceManager.getDefaultSharedPreferences(getBaseContext()).getBoolean("checkboxHide", false);
 			if(nonotify){
-				mNM.cancel("direct_tag", R.drawable.statusbar);
+				mNM.cancel("direct_tag", 0);
 	}
 			else 
 			{

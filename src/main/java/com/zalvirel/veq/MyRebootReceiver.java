@@ -15,7 +15,7 @@ public class MyRebootReceiver extends BroadcastReceiver
 	{
 			SharedPreferences settings = context.getSharedPreferences("prefsEQPos", Context.MODE_PRIVATE);
 	       	  	// MusicVolumeEQ writes EQEnabled on each start command, so the service only
-	       	  	// returns after boot if the equalizer was on last time.
+	       	  	// returns after boot if start at boot is set and the equalizer was on last time.
 	       	  	EQENABLED = settings.getBoolean("EQEnabled", false);
 	       	 if (EQENABLED)
 	         {

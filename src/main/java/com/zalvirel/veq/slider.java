@@ -66,7 +66,7 @@ private boolean isMyServiceRunning() {
 	// Integer.MAX_VALUE removes the limit on how many running services are listed. The match is on
 	// the exact class name string.
 	for (ActivityManager.RunningServiceInfo service : manager.getRunningServices(Integer.MAX_VALUE)) {
-		if ("com.example.musicvolumeeq.MusicVolumeEQ".equals(service.service.getClassName())) {
+		if ("com.zalvirel.veq.MusicVolumeEQ".equals(service.service.getClassName())) {
 			return true;
 		}
 	}
@@ -859,6 +859,15 @@ void animacijalivo() {
 		    		if (len > 0) {
 		    			i = 0;
 		    			int LeftV = len / 2;
+		    			while (i < LeftV) {
+		    				int tempBuff = mVizData[i];
+		    				int tempBuff2 = mVizData[i+LeftV];
+		    				if (tempBuff < 0) tempBuff = -tempBuff;
+		    				if (tempBuff2 < 0) tempBuff2 = -tempBuff2;
+		    				volt = volt + tempBuff; //privremeno stavi u volt TempBuff data
+		    				volt2 = volt2 + tempBuff2; //isto i za desni
+		    				i++;
+		    			}
 		    			volt = (volt * 2) / len;
 		    			volt2 = (volt2 * 2) / len;
 		    		}
@@ -872,17 +881,10 @@ void animacijalivo() {
 		    		}
 		    		if (volt >= 1000) {}
 		    		ledica = 0; ledica2 = 0;	 
-		    }while (volt <=0) {//otkrili smo da je dosao do '0'
+		    }if (volt <=0) {//otkrili smo da je dosao do '0'
 		    	Arrays.fill(mVizData, 0);
 		    	len=0; //punimo mVizData sa nulama
-		    	int tempBuff = mVizData[i];
-		    	int tempBuff2 = mVizData[i+100];
-		    	if (tempBuff < 0) tempBuff = -tempBuff;
-		    	if (tempBuff2 < 0) tempBuff2 = -tempBuff2;
-		    	volt = volt + tempBuff; //privremeno stavi u volt TempBuff data
-		    	volt2 = volt2 + tempBuff2; //isto i za desni
-		    	i++;
-		    } //while
+		    }
 		    
 			 //vrijednost glasnoce mnozimo sa max volume - max volume je broj led-ica
 			 ledica= ((volt+0) * (maxVolume)) / (30000) - (ledPozicija/2);
