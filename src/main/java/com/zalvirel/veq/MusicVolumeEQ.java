@@ -111,9 +111,11 @@ public class MusicVolumeEQ extends Service
             	   // and maxEQLevel from the live equalizer.
             	   SetEQON();
             	   
-            	   SetBASSON();
+            	   if (BASSOn)
+            		   SetBASSON();
             	   
-            	   SetVIRTON();
+            	   if (VIRTOn)
+            		   SetVIRTON();
             	   
             		if(EQOn || BASSOn || VIRTOn)
             		{

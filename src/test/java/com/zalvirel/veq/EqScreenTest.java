@@ -32,6 +32,12 @@ public class EqScreenTest extends AppTestBase {
 		return i == 0 ? MusicVolumeEQ.mEqualizer : i == 1 ? MusicVolumeEQ.mBassBoost : MusicVolumeEQ.mVirtualizer;
 	}
 
+	/** Taps a switch, and Android starts the service for the request the tap sends. */
+	private void tap(View view) {
+		view.performClick();
+		runService(nextService());
+	}
+
 	@Test
 	public void eachSwitchTurnsItsEffectAndFlagOnAndOff() {
 		EQ eq = launchEq();
@@ -43,18 +49,19 @@ public class EqScreenTest extends AppTestBase {
 			View off = eq.findViewById(switches[i][1]);
 			// A fresh install has every effect on, and the screen shows it.
 			assertEquals(View.VISIBLE, on.getVisibility());
-			on.performClick();
+			tap(on);
 			assertEquals(View.INVISIBLE, on.getVisibility());
 			assertEquals(View.VISIBLE, off.getVisibility());
 			assertNull(effect(i));
 			assertFalse(saved.getBoolean(flags[i], true));
-			off.performClick();
+			tap(off);
 			assertEquals(View.VISIBLE, on.getVisibility());
 			assertTrue(effect(i).getEnabled());
 			assertTrue(saved.getBoolean(flags[i], false));
 		}
-		eq.findViewById(R.id.OnBass).performClick();
-		EQ again = Robolectric.buildActivity(EQ.class).setup().get();
+		tap(eq.findViewById(R.id.OnBass));
+		EQ again = launchEq();
+		assertNull(MusicVolumeEQ.mBassBoost);
 		assertEquals(View.VISIBLE, again.findViewById(R.id.OnEQ).getVisibility());
 		assertEquals(View.INVISIBLE, again.findViewById(R.id.OnBass).getVisibility());
 	}
