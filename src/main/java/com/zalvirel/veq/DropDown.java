@@ -22,8 +22,8 @@ public class DropDown extends ListActivity implements View.OnClickListener {
 	private dBAdapter mDbHelper; 
 	private ArrayList<String> Presets1 = new ArrayList<String>();
 	/**
-	 * Runs parallel to Presets1: IDs.get(i) is the _id of the title at row i, which is how a click
-	 * position maps back to a database row.
+	 * Runs parallel to Presets1: IDs.get(i) is the _id of Presets1.get(i), which is how a clicked
+	 * row maps back to a database row.
 	 */
 	private ArrayList<Integer> IDs = new ArrayList<Integer>();
 	public static final String DEBUG_TAG = null;
@@ -64,6 +64,17 @@ public class DropDown extends ListActivity implements View.OnClickListener {
 				R.layout.list_item, Presets1.toArray(new String[
 				                                                Presets1.size()]));
 		setListAdapter(adapter);
+	}
+
+	/**
+	 * A typed filter shows only some rows, but they hold Presets1's own title objects, so a shown
+	 * row's place in Presets1 is found by identity, which also tells equal titles apart.
+	 */
+	private int presetRow(AdapterView<?> parent, int position) {
+		int row = 0;
+		while (Presets1.get(row) != parent.getItemAtPosition(position))
+			row++;
+		return row;
 	}
 
 	/**
@@ -118,7 +129,7 @@ public class DropDown extends ListActivity implements View.OnClickListener {
 				Bundle Id = new Bundle();
 			
 				// The caller reads the id under "Index", with result code Resultcode (100).
-				Id.putInt("Index", IDs.get(position)); 
+				Id.putInt("Index", IDs.get(presetRow(parent, position))); 
 			
 
 				Intent myintent = new Intent(DropDown.this, EQ.class);
@@ -137,7 +148,7 @@ public class DropDown extends ListActivity implements View.OnClickListener {
 					int position, long arg3) {
 				Intent myintent2 = new Intent(DropDown.this, DeletePreset.class);
 				Bundle ID = new Bundle();
-				ID.putInt("ID", IDs.get(position));
+				ID.putInt("ID", IDs.get(presetRow(arg0, position)));
 				myintent2.putExtras(ID);
 				startActivityForResult(myintent2, 0); 			
 				return true;

@@ -659,7 +659,7 @@ public class EQ extends Activity implements View.OnClickListener, SharedPreferen
 
     @Override
     public void onBackPressed() {
-        System.exit(0);
+        SnimiEQ();
         super.onBackPressed();
     }
 }

@@ -836,6 +836,10 @@ public class MainActivity extends Activity implements View.OnClickListener, View
 		try {
 			MediaPlayer media = MediaPlayer.create(this,R.raw.sound);
 			media.start();
+			// The player is released once the click has played.
+			media.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
+				public void onCompletion(MediaPlayer mp) { mp.release(); }
+			});
 		} catch (Exception e) {}
 	}
 	void updateWave() throws Exception{
@@ -1000,9 +1004,8 @@ public class MainActivity extends Activity implements View.OnClickListener, View
 
 	@Override
 	public void onBackPressed() {
-		// This ends the whole process, including anything else running in it.
-		// super.onBackPressed() is never reached.
-		System.exit(0);
+		// Only this screen closes; the service and its effects keep running.
+		finish();
 
 		super.onBackPressed();
 	}

@@ -92,7 +92,8 @@ public class MusicVolumeEQ extends Service
 		try
 		{
 		// stopSelf only requests the stop. The effects are released later, in onDestroy.
-		Stop = in.getBooleanExtra(STOP,false);
+		// A sticky restart by Android brings no intent, and so no stop request.
+		Stop = in != null && in.getBooleanExtra(STOP,false);
 				if (Stop)
 				{
 					stopSelf();
@@ -202,7 +203,7 @@ public class MusicVolumeEQ extends Service
 		{
 			
 		}
-		return startId;
+		return START_STICKY;
 	}
 	
 	@Override
@@ -239,10 +240,9 @@ public class MusicVolumeEQ extends Service
 	 
 	 
 	 /**
-	  * Maps the slider position BandLevel14 to equalizer band 4 and sets its label. span14 /
-	  * HeightY is integer division and truncates before the multiply. With a range of -1500..1500
-	  * mB, HeightY 310 and BandLevel14 155: 3000/310 = 9, 9*155 = 1395, 1395-1500 = -105 mB, label
-	  * "-1".
+	  * Maps the slider position BandLevel14 to equalizer band 4 and sets its label. The multiply
+	  * runs before the integer division. With a range of -1500..1500 mB, HeightY 310 and
+	  * BandLevel14 155: 3000*155/310 = 1500, 1500-1500 = 0 mB, label "0".
 	  */
 	 public static void SetEQ14()
 	 {
@@ -257,7 +257,7 @@ public class MusicVolumeEQ extends Service
 				// Both limits stay 0 until SetEQON reads the range; in that case 3000 is used as
 				// the span.
 				if (span14==0){span14=3000;}
-				band14 =  span14   / HeightY * BandLevel14;
+				band14 =  span14   * BandLevel14 / HeightY;
 				int Level14 = ((int) band14  + minEQLevel);
 				
 				// Each label step is 95 mB. Positive labels are capped at 15 and get a plus sign.
@@ -308,7 +308,7 @@ public class MusicVolumeEQ extends Service
 		 {
 		 int span60 =maxEQLevel - minEQLevel;
 			if (span60==0){span60=3000;}
-			band60 =  span60   / HeightY * BandLevel60;
+			band60 =  span60   * BandLevel60 / HeightY;
 			int Level60 =((int) band60  + minEQLevel);
 			
 			int Level =  Level60  / 95;
@@ -353,7 +353,7 @@ public class MusicVolumeEQ extends Service
 		 {		
 			 int span230 =maxEQLevel - minEQLevel;
 				if (span230==0){span230=3000;}
-				band230 =  span230   / HeightY * BandLevel230;
+				band230 =  span230   * BandLevel230 / HeightY;
 				int Level230 = ((int) band230  + minEQLevel );
 				
 				int Level230new = Level230  / 95;
@@ -398,7 +398,7 @@ public class MusicVolumeEQ extends Service
 		 {		
 			 int span3 =maxEQLevel - minEQLevel;
 				if (span3==0){span3=3000;}
-				band3 =  span3   / HeightY * BandLevel3;
+				band3 =  span3   * BandLevel3 / HeightY;
 				int Level3 = ((int) band3  + minEQLevel);
 				
 				int Level3new = Level3 / 95;
@@ -444,7 +444,7 @@ public class MusicVolumeEQ extends Service
 		 {		
 			 int span910 =maxEQLevel - minEQLevel;
 				if (span910==0){span910=3000;}
-				band910 =  span910   / HeightY * BandLevel910;
+				band910 =  span910   * BandLevel910 / HeightY;
 				int Level910 = ((int) band910  + minEQLevel);
 				
 				int Level910new = Level910  / 95;
@@ -695,6 +695,7 @@ public class MusicVolumeEQ extends Service
 	              
 	            mBuilder.setContentIntent(stackBuilder.getPendingIntent(2, Intent.FLAG_ACTIVITY_NEW_TASK));	        	
 	        	}
+	        	else mBuilder.setContentIntent(result1);
 	     
 	        }
 	        else

@@ -41,8 +41,7 @@ public class MyWidgetProvider extends AppWidgetProvider
 		        boolean transparent = PreferenceManager.getDefaultSharedPreferences(getBaseContext()).getBoolean("checkboxTrans", false);
 				
 		        // checkboxTrans picks the "t" drawable set. Both sets step by volume: 0 muted, 1,
-		        // 2-3, 4-6, 7-9, 10-12, 13-15. A volume above 15 matches no branch, so ID keeps
-		        // its previous value.
+		        // 2-3, 4-6, 7-9, 10-12, 13 and up.
 		        if (transparent){
 			        		        
 				        	if (curVolume==0)
@@ -75,7 +74,7 @@ public class MyWidgetProvider extends AppWidgetProvider
 				        		{ID = R.drawable.mojw5pt;}
 				        	if (curVolume==14)
 				        		{ID = R.drawable.mojw5pt;}
-				        	if (curVolume==15)
+				        	if (curVolume>=15)
 				        		{ID = R.drawable.mojw5pt;}
 				        	
 				        }
@@ -111,7 +110,7 @@ public class MyWidgetProvider extends AppWidgetProvider
 	        		{ID = R.drawable.mojw5p;}
 				   if (curVolume==14)
 	        		{ID = R.drawable.mojw5p;}
-				   if (curVolume==15)
+				   if (curVolume>=15)
 	        		{ID = R.drawable.mojw5p;}
 		        }
 		      

@@ -839,7 +839,11 @@ void animacijalivo() {
 			 // If the sound cannot be created or started, the exception is swallowed and no click
 			 // is heard.
 			 Klik = MediaPlayer.create(slider.this, R.raw.sound);
-			 Klik.start(); }catch(Exception e){}}
+			 Klik.start();
+			 // The player is released once the click has played.
+			 Klik.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
+				 public void onCompletion(MediaPlayer mp) { mp.release(); }
+			 }); }catch(Exception e){}}
 		 
 	   /**
 	    * Reads the capture buffer, updates volt and volt2 for both channels, and derives ledica

@@ -68,6 +68,8 @@ public class EqScreenTest extends AppTestBase {
 
 	@Test
 	public void knobDragsSetBandsLabelsAndStrengths() {
+		// Knobs are placed from the levels at layout; a second opening finds the service's own.
+		launchEq();
 		EQ eq = launchEq();
 		giveRange();
 		for (int i = 0; i < BARS.length; i++) {
@@ -108,6 +110,16 @@ public class EqScreenTest extends AppTestBase {
 	}
 
 	@Test
+	public void backSavesAndLeavesTheEffectsOn() {
+		EQ eq = launchEq();
+		drag(eq.findViewById(R.id.Bar3), -40, true);
+		eq.onBackPressed();
+		assertTrue(eq.isFinishing());
+		assertEquals(MusicVolumeEQ.BandLevel3, app.getSharedPreferences("prefsEQPos", 0).getInt("prefsEQ3", -1));
+		assertTrue(MusicVolumeEQ.mEqualizer.getEnabled());
+	}
+
+	@Test
 	public void buttonsStopTheServiceOrOpenTheVolumeScreen() {
 		setServiceRunning(true);
 		EQ eq = launchEq();
@@ -143,13 +155,13 @@ public class EqScreenTest extends AppTestBase {
 		MusicVolumeEQ.BandLevel14 = top / 4;
 		MusicVolumeEQ.SetEQ14();
 		assertEquals(-1, MusicVolumeEQ.mEqualizer.getBandLevel((short) 4));
-		assertEquals("+" + 3000 / top * (top / 4) / 95, text(eq, R.id.txt14));
+		assertEquals("+" + 3000 * (top / 4) / top / 95, text(eq, R.id.txt14));
 		// A range reaching higher than the labels go: the label stops at +15.
 		MusicVolumeEQ.minEQLevel = -1000;
 		MusicVolumeEQ.maxEQLevel = 2000;
 		MusicVolumeEQ.BandLevel14 = top;
 		MusicVolumeEQ.SetEQ14();
 		assertEquals("+15", text(eq, R.id.txt14));
-		assertEquals(3000 / top * top - 1000, MusicVolumeEQ.mEqualizer.getBandLevel((short) 4));
+		assertEquals(1999, MusicVolumeEQ.mEqualizer.getBandLevel((short) 4));
 	}
 }

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.os.Looper;
 import android.util.TypedValue;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -101,6 +102,26 @@ public class PresetTest extends AppTestBase {
 			assertTrue(saved[i] + " ~ " + back[i], Math.abs(saved[i] - back[i]) <= unit);
 		}
 		assertEquals(bass, MusicVolumeEQ.BassLevel);
+	}
+
+	@Test
+	public void typingFiltersTheListAndItsRowsStillMeanTheirPresets() throws InterruptedException {
+		DropDown list = openList();
+		ListView rows = list.getListView();
+		rows.setFilterText("Rock");
+		// The adapter filters on a thread of its own and shows the result on the main one.
+		for (int i = 0; i < 200 && rows.getCount() != 1; i++) {
+			Thread.sleep(10);
+			shadowOf(Looper.getMainLooper()).idle();
+		}
+		assertEquals(1, rows.getCount());
+		rows.getOnItemLongClickListener().onItemLongClick(rows, null, 0, 0);
+		Activity delete = Robolectric.buildActivity(DeletePreset.class, shadowOf(list).getNextStartedActivity()).setup().get();
+		assertEquals(eq.getString(R.string.Delete) + " Rock ?", delete.getTitle().toString());
+		rows.performItemClick(null, 0, 0);
+		shadowOf(eq).receiveResult(shadowOf(eq).getNextStartedActivityForResult().intent, shadowOf(list).getResultCode(),
+				shadowOf(list).getResultIntent());
+		assertEquals("Rock", text(eq, R.id.presettxt));
 	}
 
 	@Test

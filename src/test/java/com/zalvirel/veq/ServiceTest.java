@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Notification;
 import android.app.NotificationManager;
+import android.app.Service;
 import android.appwidget.AppWidgetManager;
 import android.content.ComponentName;
 import android.content.Context;
@@ -56,12 +57,19 @@ public class ServiceTest extends AppTestBase {
 				.putInt("BassLevel", 600).putInt("VirtLevel", 300).putString("prefsEQPresetLabel", "Custom").commit();
 		giveRange();
 		runService(start());
-		int step = 3000 / MusicVolumeEQ.HeightY;
-		assertEquals(step * 100 - 1500, MusicVolumeEQ.mEqualizer.getBandLevel((short) 0));
-		assertEquals(step * 20 - 1500, MusicVolumeEQ.mEqualizer.getBandLevel((short) 4));
+		int top = MusicVolumeEQ.HeightY;
+		assertEquals(3000 * 100 / top - 1500, MusicVolumeEQ.mEqualizer.getBandLevel((short) 0));
+		assertEquals(3000 * 20 / top - 1500, MusicVolumeEQ.mEqualizer.getBandLevel((short) 4));
 		assertEquals(600, MusicVolumeEQ.mBassBoost.getRoundedStrength());
 		assertEquals(300, MusicVolumeEQ.mVirtualizer.getRoundedStrength());
 		assertEquals(EQ.class.getName(), opens(notification()));
+	}
+
+	@Test
+	public void androidRestartsItWithNoIntentAndTheEffectsComeBack() {
+		MusicVolumeEQ service = Robolectric.buildService(MusicVolumeEQ.class).create().get();
+		assertEquals(Service.START_STICKY, service.onStartCommand(null, 0, 2));
+		assertTrue(MusicVolumeEQ.mEqualizer.getEnabled());
 	}
 
 	@Test

@@ -74,7 +74,7 @@ public class VolumeScreenTest extends AppTestBase {
 	}
 
 	@Test
-	public void buttonsOpenTheEqualizerAndClose() {
+	public void buttonsAndBackOpenTheEqualizerOrClose() {
 		for (Class<? extends Activity> screen : SCREENS) {
 			Activity activity = launch(screen);
 			activity.findViewById(R.id.btn).performClick();
@@ -83,6 +83,10 @@ public class VolumeScreenTest extends AppTestBase {
 			Activity other = launch(screen);
 			other.findViewById(R.id.Close1).performClick();
 			assertTrue(other.isFinishing());
+			Activity back = launch(screen);
+			back.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+			back.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+			assertTrue(back.isFinishing());
 		}
 	}
 
