@@ -45,9 +45,8 @@ public class F910View extends View {
     	// Since we moved the image, we have to call invalidate so the onDraw 
       	// method is called again to re-draw our view.
     	Minjoj = true;
-    	F910View.this.invalidate();
-    	Handler hd = new Handler();
-    	hd.postDelayed(new Runnable() {
+    	invalidate();
+    	new Handler().postDelayed(new Runnable() {
 			@Override
 			public void run() {
 				Minjoj = false;
@@ -63,7 +62,7 @@ public class F910View extends View {
 		invalidate();
 	}    
     
-    private int tempVol = 0;
+    private int PosKnobX = 0;
     
     public void setEQ() {
     	MusicVolumeEQ.SetEQ910();
@@ -74,18 +73,18 @@ public class F910View extends View {
 		translate.getValues(values);   
 		
 		
-		y = values[5]; //Translate Y
+		y = values[Matrix.MTRANS_Y]; //Translate Y
     	
         // Keep the knob between the top (0) and HeightY.
         if (y <=0 ) {
         	y =0;
-        	values[5] = y;
+        	values[Matrix.MTRANS_Y] = y;
         	// Writing the clamp back stops drags past an end from piling up beyond the range.
         	translate.setValues(values);
         }
         if (y >= HeightY) {
         	y = HeightY;
-        	values[5] = y;
+        	values[Matrix.MTRANS_Y] = y;
         	translate.setValues(values);
         } 
 
@@ -154,16 +153,14 @@ public class F910View extends View {
         	// Minjoj stays true for 500 ms after the finger lifts, then clears.
         	if (event.getAction() == MotionEvent.ACTION_UP) {
         		
-        		Handler hd = new Handler();
-            	hd.postDelayed(new Runnable() {
+        		new Handler().postDelayed(new Runnable() {
 					@Override
 					public void run() {
 						Minjoj = false;
 					}
         		}, 500);
         	}
-        	boolean val = gestures.onTouchEvent(event);
-		return val;
+        	return gestures.onTouchEvent(event);
 		} 
         
         @Override
@@ -181,9 +178,9 @@ public class F910View extends View {
             // translate and gestures are made only here, so drawing and touch handling need a size
             // change first.
             translate = new Matrix();
-            translate.postTranslate(tempVol, PosKnobY); //starting top-left position
+            translate.postTranslate(PosKnobX, PosKnobY); //starting top-left position
  
-            gestures = new GestureDetector( new F910View.GestureListener(this));
+            gestures = new GestureDetector( new GestureListener(this));
                       
             knobTemp = BitmapFactory.decodeResource(getResources(),
 					R.drawable.knobeq);
@@ -224,7 +221,7 @@ public class F910View extends View {
              */
             public boolean onDown(MotionEvent e) {
             	
-            	F910View.this.Minjoj = true;
+            	Minjoj = true;
             	
                 return true;
             }            
