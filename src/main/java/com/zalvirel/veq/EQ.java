@@ -630,12 +630,12 @@ public class EQ extends Activity implements View.OnClickListener, SharedPreferen
     public void onSharedPreferenceChanged(SharedPreferences sharedPreferences, String key) {
         if (key.equals("checkboxLock")) {
             if (isMyServiceRunning()) {
-                Boolean qChanged = PreferenceManager.getDefaultSharedPreferences(
+                boolean LockedScreen = PreferenceManager.getDefaultSharedPreferences(
                         getBaseContext()).getBoolean("checkboxLock", false);
 
                 // The toast appears only when "checkboxLock" is now true and the service is found
                 // running.
-                if (qChanged) {
+                if (LockedScreen) {
                     Toast toast = Toast.makeText(this, getString(R.string.a16), Toast.LENGTH_SHORT);
                     toast.show();
                 }

@@ -51,12 +51,12 @@ public class MainActivity extends Activity implements View.OnClickListener, View
 	private boolean Vidise = false;
 	private int volt2;
 	private int ledica2;
-	private int PozKlizY;
+	private int PozKlizX;
 	private int KlizX;
 	private int KlizY;
 	private int VisinaY;
 	private float Ydip = 261.5f;
-	private int moj;
+	private int stepHeight;
 	private int trenutni;
 	private int trenutni2;
 	private int ledPozicija;
@@ -120,10 +120,8 @@ public class MainActivity extends Activity implements View.OnClickListener, View
 		PlayAreaView drawingView = new PlayAreaView(this);
 		// The holder is sized to 266.7 x 346.7 dp, for example 533 x 693 px at density 2.0, which
 		// is the area the knob and LED coordinates are laid out in.
-		int value = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 346.7F, getResources().getDisplayMetrics());
-		content.getLayoutParams().height = value;
-		int value1 = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 266.7F, getResources().getDisplayMetrics());
-		content.getLayoutParams().width = value1;
+		content.getLayoutParams().height = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 346.7F, getResources().getDisplayMetrics());
+		content.getLayoutParams().width = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 266.7F, getResources().getDisplayMetrics());
 		content.addView(drawingView);
 		Animation animacija = AnimationUtils.loadAnimation(this, R.anim.livo);
 		animacija.reset();
@@ -157,13 +155,12 @@ public class MainActivity extends Activity implements View.OnClickListener, View
 	 * 0, and in that case it first stops the service if it is running and the screen is visible.
 	 */
 	private void AutoStart(){
-		boolean AutoStart = isMyServiceRunning();
-		if (AutoStart == true || Vidise == false){
-			if (checkboxAuto == false){
+		if (isMyServiceRunning() || !Vidise){
+			if (!checkboxAuto){
 				return;}
 			audioManager = ( AudioManager )getSystemService( Context.AUDIO_SERVICE );
 			if (audioManager.getStreamVolume(AudioManager.STREAM_MUSIC) == 0) {
-				if (isMyServiceRunning() && (Vidise == true)){ 
+				if (isMyServiceRunning() && Vidise){ 
 					Intent stop = new Intent(MainActivity.this, MusicVolumeEQ.class);
 					stop.putExtra("STOP", true);
 					startService(stop);	
@@ -201,7 +198,7 @@ public class MainActivity extends Activity implements View.OnClickListener, View
 		animacija.reset();
 		content.clearAnimation();
 		content.startAnimation(animacija);
-		MainActivity.this.finish();
+		finish();
 
 	}
 	void animacijalivo(){
@@ -210,14 +207,14 @@ public class MainActivity extends Activity implements View.OnClickListener, View
 		animacija.reset();
 		content.clearAnimation();
 		content.startAnimation(animacija);
-		MainActivity.this.finish();
+		finish();
 
 	}
 	private class PlayAreaView extends View  {
 		private Matrix translate;
-		private Bitmap droid1;
+		private Bitmap knobTemp;
 		private GestureDetector gestures;
-		private Bitmap droid;					
+		private Bitmap knob;					
 
 		public PlayAreaView(Context context) {
 			super(context);
@@ -232,8 +229,8 @@ public class MainActivity extends Activity implements View.OnClickListener, View
 			// Pixels per volume step. With maxVolume 15 and density 2.0: 261.5 / 15 = 17.43 dp,
 			// then 34.87 px, truncated to 34. onDraw divides by this value, so it must stay at
 			// least 1.
-			moj = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, Ydip/maxVolume, getResources().getDisplayMetrics());
-			PozKlizY = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 174F, getResources().getDisplayMetrics());
+			stepHeight = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, Ydip/maxVolume, getResources().getDisplayMetrics());
+			PozKlizX = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 174F, getResources().getDisplayMetrics());
 			KlizX = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 54F, getResources().getDisplayMetrics());
 			KlizY = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 82.7F, getResources().getDisplayMetrics());
 			VisinaY = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 265F, getResources().getDisplayMetrics());
@@ -261,17 +258,17 @@ public class MainActivity extends Activity implements View.OnClickListener, View
 
 			stanje(curVolume);
 			// The knob's starting offset from the top, with the top meaning full volume. With max
-			// 15, current 5 and moj 34: (15 - 5) * 34 = 340 px.
-			trenutni2 = (maxVolume - curVolume)*moj;
+			// 15, current 5 and stepHeight 34: (15 - 5) * 34 = 340 px.
+			trenutni2 = (maxVolume - curVolume)*stepHeight;
 			translate = new Matrix();
-			// PozKlizY is used as the horizontal offset of the knob, and trenutni2 as the vertical
+			// PozKlizX is used as the horizontal offset of the knob, and trenutni2 as the vertical
 			// one.
-			translate.postTranslate(PozKlizY, trenutni2);
+			translate.postTranslate(PozKlizX, trenutni2);
 
 			gestures = new GestureDetector(MainActivity.this, new GestureListener(this));
-			droid1 = BitmapFactory.decodeResource(getResources(), R.drawable.knob);
+			knobTemp = BitmapFactory.decodeResource(getResources(), R.drawable.knob);
 			// The knob is scaled to 54 x 82.7 dp, for example 108 x 165 px at density 2.0.
-			droid =  Bitmap.createScaledBitmap(droid1, KlizX, KlizY, true);
+			knob =  Bitmap.createScaledBitmap(knobTemp, KlizX, KlizY, true);
 			zelena1 =  BitmapFactory.decodeResource(getResources(), R.drawable.zelenam);
 			zuta1 =  BitmapFactory.decodeResource(getResources(), R.drawable.zutam);
 			naran1 =  BitmapFactory.decodeResource(getResources(), R.drawable.naranm);
@@ -281,10 +278,8 @@ public class MainActivity extends Activity implements View.OnClickListener, View
 			// The headphone hint shows at most once. The flag is saved in "prefsEQOn" after the
 			// first time it is shown without a wired headset, and once it is set the hint never
 			// shows again.
-			boolean Annuc = false;
-			SharedPreferences settingsHP = getSharedPreferences("prefsEQOn", 0);
-			Annuc = settingsHP.getBoolean("Slusalice", false);
-			if (!audioManager.isWiredHeadsetOn() && Annuc !=  true){
+			boolean hintShown = getSharedPreferences("prefsEQOn", 0).getBoolean("Slusalice", false);
+			if (!audioManager.isWiredHeadsetOn() && !hintShown){
 				Toast.makeText(MainActivity.this, getString(R.string.Headphones), Toast.LENGTH_LONG).show();
 				SharedPreferences.Editor editor = getSharedPreferences("prefsEQOn", 0).edit();
 				editor.putBoolean("Slusalice", true);
@@ -344,7 +339,7 @@ public class MainActivity extends Activity implements View.OnClickListener, View
 			translate.getValues(values);
 			sliderY = values[Matrix.MTRANS_Y];
 			// The knob is clamped to 5..VisinaY px before drawing. The clamped value is what later
-			// maps to a volume step, so 5 px gives 5 / moj = 0 steps from the top, which is
+			// maps to a volume step, so 5 px gives 5 / stepHeight = 0 steps from the top, which is
 			// maxVolume.
 			if (sliderY <= 5){
 				sliderY = 5;
@@ -360,7 +355,7 @@ public class MainActivity extends Activity implements View.OnClickListener, View
 
 
 
-			canvas.drawBitmap(droid, translate, null);
+			canvas.drawBitmap(knob, translate, null);
 			try {updateWave();} catch (Exception e) {e.printStackTrace();}
 
 			// Each column lights the number of LEDs given by its level, bottom up: 5 green, 5
@@ -694,10 +689,10 @@ public class MainActivity extends Activity implements View.OnClickListener, View
 				}
 
 			}
-			// The cast applies to sliderY before the integer division. With sliderY 340 and moj
+			// The cast applies to sliderY before the integer division. With sliderY 340 and stepHeight
 			// 34, this gives 10 steps from the top, and the next line turns that into volume 15 -
 			// 10 = 5.
-			trenutni = (int) sliderY/moj;
+			trenutni = (int) sliderY/stepHeight;
 			trenutni = maxVolume - trenutni; 
 			// The stream volume is written only while Minjoj is set, meaning a finger is on the
 			// view. Plain redraws from the meter loop leave the volume alone.
@@ -720,10 +715,9 @@ public class MainActivity extends Activity implements View.OnClickListener, View
 			// that follows the last move still apply the volume. Only after that is the final step
 			// copied into the service field.
 			if (event.getAction() == MotionEvent.ACTION_UP) {
-				Handler delayHandler = new Handler(); 
-				delayHandler.postDelayed(new Runnable() { 
+				new Handler().postDelayed(new Runnable() { 
 					public void run() { Minjoj = false;
-					if (isMyServiceRunning() == true){
+					if (isMyServiceRunning()){
 						MusicVolumeEQ.trenutnizvuk = trenutni;
 					}
 					} }, 500L);
@@ -870,10 +864,8 @@ public class MainActivity extends Activity implements View.OnClickListener, View
 				volt2 = (volt2 * 2) / len;
 			}
 
-			int t = 1000;
-			if (uspori > volt){volt = volt+t; volt2 = volt2+t;
-			if (volt ==t) {volt = 0; volt2 = 0;}}
-			if (volt >= t){}
+			if (uspori > volt){volt = volt+1000; volt2 = volt2+1000;
+			if (volt ==1000) {volt = 0; volt2 = 0;}}
 			ledica = 0;
 			ledica2 = 0;}
 		if (volt <= 0) {java.util.Arrays.fill(mVizData, 0);
@@ -883,8 +875,8 @@ public class MainActivity extends Activity implements View.OnClickListener, View
 		// Level = signal * maxVolume / 30000, minus half the distance from full volume. With
 		// signal 20000, max 15 and ledPozicija 4: 300000 / 30000 - 2 = 8 LEDs. The multiplication
 		// runs before the integer division.
-		ledica = ((volt+0) * maxVolume/30000)-(ledPozicija/2);
-		ledica2 = ((volt2+0) * maxVolume/30000)-(ledPozicija/2);
+		ledica = (volt * maxVolume/30000)-(ledPozicija/2);
+		ledica2 = (volt2 * maxVolume/30000)-(ledPozicija/2);
 
 	}
 
@@ -909,7 +901,7 @@ public class MainActivity extends Activity implements View.OnClickListener, View
 		// A long press on Close stops the service with the STOP extra before closing. A short
 		// press only closes the screen.
 		if (i == R.id.Close1) {
-			if (isMyServiceRunning() == true)
+			if (isMyServiceRunning())
 			{
 				Intent stop = new Intent(MainActivity.this, MusicVolumeEQ.class);
 				stop.putExtra("STOP", true);
@@ -947,7 +939,7 @@ public class MainActivity extends Activity implements View.OnClickListener, View
 		super.onResume();	
 		// Clears the service's ChangeVolume flag while this screen is shown. onDestroy sets it
 		// back to true.
-		if (isMyServiceRunning() == true)
+		if (isMyServiceRunning())
 		{MusicVolumeEQ.ChangeVolume = false;}
 		Vidise = true;
 
@@ -963,7 +955,7 @@ public class MainActivity extends Activity implements View.OnClickListener, View
 		try{
 			prefsEQ.unregisterOnSharedPreferenceChangeListener(this);
 			prefsEQ = null;
-			if (isMyServiceRunning() == true)
+			if (isMyServiceRunning())
 			{MusicVolumeEQ.ChangeVolume = true;}
 			Vidise = false;}
 		catch (Exception e) {return;}
@@ -977,12 +969,10 @@ public class MainActivity extends Activity implements View.OnClickListener, View
 		// The lock toast appears only when the lock option is turned on while the service is
 		// running.
 		if (key.equals("checkboxLock")) {
-			Boolean EQOn = isMyServiceRunning();
-
-			if (EQOn != false) {
-				Boolean Locka = PreferenceManager.getDefaultSharedPreferences(getBaseContext()).
+			if (isMyServiceRunning()) {
+				boolean LockedScreen = PreferenceManager.getDefaultSharedPreferences(getBaseContext()).
 						getBoolean("checkboxLock", false);
-				if (Locka) 
+				if (LockedScreen) 
 					Toast.makeText(
 							MainActivity.this,
 							getString(R.string.a16),
@@ -991,7 +981,7 @@ public class MainActivity extends Activity implements View.OnClickListener, View
 		}
 		// Any preference change, whatever its key, starts the service again.
 		startService(new Intent(MainActivity.this, MusicVolumeEQ.class));
-		if (isMyServiceRunning() == true)
+		if (isMyServiceRunning())
 		{MusicVolumeEQ.ChangeVolume = false;}
 
 		// Re-read here so AutoStart sees the latest auto-start setting without waiting for a

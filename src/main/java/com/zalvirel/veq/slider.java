@@ -36,7 +36,7 @@ import java.util.Arrays;
 public class slider extends Activity implements View.OnClickListener, View.OnLongClickListener, SharedPreferences.OnSharedPreferenceChangeListener {
 
 private int maxVolume;
-private int moj;
+private int stepHeight;
 private int trenutni2;
 private int trenutni; //Zvuk povucen na klizacu
 AudioManager audioManager;
@@ -49,7 +49,7 @@ private float y;
 private boolean checkboxAuto;
 private boolean Minjoj = false, Vidise = false;
 
-private int PozKlizY;
+private int PozKlizX;
 private int len=0;
 private float Ydip = (float) 261.5;
 
@@ -109,7 +109,7 @@ private void AutoStart() {
 private void stanje(int TrenutniVolume){
     TextView mijenjaj = (TextView)findViewById(R.id.label1);
 	 // Shows "current/max", for example "7/15".
-	 mijenjaj.setText( new StringBuilder(String.valueOf(String.valueOf(TrenutniVolume))).append("/").append(String.valueOf(maxVolume)).toString());
+	 mijenjaj.setText( TrenutniVolume + "/" + maxVolume);
 }
 
  public void Reklama() {Prikozi = false;}
@@ -148,8 +148,8 @@ void animacijalivo() {
 	    if (id == R.id.Close1) {	finish();    }
 	  
 	    if (id == R.id.btn) {
-	    	Intent startAD = new Intent(getBaseContext(), EQ.class);
-		    startActivity(startAD);
+	    	Intent eqIntent = new Intent(getBaseContext(), EQ.class);
+		    startActivity(eqIntent);
 		    finish();
 	    }
    }
@@ -254,7 +254,7 @@ void animacijalivo() {
 	      super.onResume();
 	      // Cleared before AutoStart so that a service started from here sees the flag already
 	      // false.
-	      if (isMyServiceRunning()) { MusicVolumeEQ.ChangeVolume=false;; }
+	      if (isMyServiceRunning()) { MusicVolumeEQ.ChangeVolume=false; }
 	      Vidise = true;
 	      AutoStart();
 	    //-----------------------------------------------------------------------------------------------------------------------------------
@@ -269,7 +269,7 @@ void animacijalivo() {
 			// Turning it off shows nothing.
 			if (p2.equals("checkboxLock")) {
 				if (isMyServiceRunning()) { 
-					Boolean LockedScreen = PreferenceManager.getDefaultSharedPreferences(getBaseContext()).getBoolean("checkboxLock", false); 
+					boolean LockedScreen = PreferenceManager.getDefaultSharedPreferences(getBaseContext()).getBoolean("checkboxLock", false); 
 					if (LockedScreen) Toast.makeText(slider.this, getString(R.string.a16), Toast.LENGTH_SHORT).show();
 				}
 			}
@@ -377,7 +377,7 @@ void animacijalivo() {
 	      private Matrix translate, animateStart;
 	      private float totalAnimDx, totalAnimDy;
 	      private GestureDetector gestures;
-		  private Bitmap droid,droid1;
+		  private Bitmap knob,knobTemp;
 	      
 	      private void onAnimateStep() {
 	         long curTime = System.currentTimeMillis();
@@ -405,12 +405,12 @@ void animacijalivo() {
 	               }
 	            });}}
 	      
-	      public void onAnimateMove(float dx, float dy, long duraiton) {
+	      public void onAnimateMove(float dx, float dy, long duration) {
 	         // Copy the current matrix so the animation has a fixed origin.
 	         animateStart = new Matrix(translate);
 	         animateInterpolator = new OvershootInterpolator();
 	         startTime = System.currentTimeMillis();
-	         endTime = startTime + duraiton;
+	         endTime = startTime + duration;
 	      totalAnimDx = dx;
 	      totalAnimDy = dy;
 	         post(new Runnable() {
@@ -428,8 +428,8 @@ void animacijalivo() {
 	         int trenutni3 = audioManager.getStreamVolume(AudioManager.STREAM_MUSIC); // dobijam vrijednost glasnoce
 		     // This is the pixel height of one volume step, taken from the 261.5 dp track. With
 		     // maxVolume 15 it is 17.43 dp; at density 2.0 that is 34.87 px, truncated to 34.
-		     moj = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, (float) (Ydip/maxVolume), getResources().getDisplayMetrics()); //mnozitelj moj.
-		     PozKlizY = (int)TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 174, getResources().getDisplayMetrics()); //stojic na X 
+		     stepHeight = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, Ydip/maxVolume, getResources().getDisplayMetrics()); //mnozitelj
+		     PozKlizX = (int)TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 174, getResources().getDisplayMetrics()); //stojic na X 
 		     KlizX = (int)TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 54, getResources().getDisplayMetrics()); //sirina drag X 
 		     KlizY = (int)TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, (float) (82.7), getResources().getDisplayMetrics()); //duzina drag Y
 		     VisinaY = (int)TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 265, getResources().getDisplayMetrics()); //max visina* 
@@ -454,28 +454,28 @@ void animacijalivo() {
 	         
 	         // Start the knob at the current volume, counted down from the top. For example, (15 -
 	         // 7) * 34 = 272 px.
-	         trenutni2 = (maxVolume-trenutni3)*moj;
+	         trenutni2 = (maxVolume-trenutni3)*stepHeight;
 	         translate = new Matrix();
 	     // The x offset is set only here. onMove adds only dy, so the knob never moves sideways
 	     // after this.
-	     translate.postTranslate(PozKlizY, trenutni2);
+	     translate.postTranslate(PozKlizX, trenutni2);
 	         gestures = new GestureDetector(slider.this, new GestureListener(this));
-	         droid1 = BitmapFactory.decodeResource( getResources(), R.drawable.knob);
+	         knobTemp = BitmapFactory.decodeResource( getResources(), R.drawable.knob);
 	         // The knob image is scaled to KlizX by KlizY pixels, so its size follows screen
 	         // density.
-	         droid = Bitmap.createScaledBitmap(droid1, KlizX, KlizY, true);
+	         knob = Bitmap.createScaledBitmap(knobTemp, KlizX, KlizY, true);
 	         zelena1 = BitmapFactory.decodeResource( getResources(), R.drawable.zelenam);
 	         zuta1 = BitmapFactory.decodeResource( getResources(), R.drawable.zutam);
 	         naran1 = BitmapFactory.decodeResource( getResources(), R.drawable.naranm);
 	         crvena1 = BitmapFactory.decodeResource( getResources(), R.drawable.crvenam);
 	         
 	         //-------------jednostavna provjera za jack-------------------------
-	         boolean headphonesOn = getSharedPreferences("prefsEQOn", Context.MODE_PRIVATE).getBoolean("Slusalice", false);
+	         boolean hintShown = getSharedPreferences("prefsEQOn", Context.MODE_PRIVATE).getBoolean("Slusalice", false);
 	         
 	         // The headphone hint appears at most once. After the first time there is no wired
 	         // headset, the "Slusalice" flag is stored as true and the check is skipped from then
 	         // on.
-	         if(!audioManager.isWiredHeadsetOn() && headphonesOn==false){
+	         if(!audioManager.isWiredHeadsetOn() && !hintShown){
 		    	Toast.makeText(slider.this, getString(R.string.Headphones), Toast.LENGTH_LONG).show();  	
 		    	SharedPreferences.Editor editor = slider.this.getSharedPreferences("prefsEQOn", Context.MODE_PRIVATE).edit();		        
 		    	editor.putBoolean("Slusalice", true);
@@ -504,7 +504,7 @@ void animacijalivo() {
 	    	  // translate so later drags start from the limit and do not accumulate past it.
 	    	  if (y <= 5) {y = 5; values[Matrix.MTRANS_Y] = y; translate.setValues(values); } //ne dam mu ispod 5
 	    	  if (y >= VisinaY) {y = VisinaY; values[Matrix.MTRANS_Y] = y; translate.setValues(values); }
-	    	  canvas.drawBitmap(droid, translate, null);
+	    	  canvas.drawBitmap(knob, translate, null);
 
 	          // A failure while reading the capture is printed and skipped, so the knob is still
 	          // drawn and the volume still applied.
@@ -789,9 +789,9 @@ void animacijalivo() {
 				
 			}//volt !=0
               // The slider position maps back to a volume level: y is cast to int first, then
-              // integer-divided by moj, and the result is subtracted from maxVolume. With
-              // maxVolume 15 and moj 34, y = 5 gives 15 - 0 = 15, and y = 272 gives 15 - 8 = 7.
-              trenutni = (int) y/moj; 
+              // integer-divided by stepHeight, and the result is subtracted from maxVolume. With
+              // maxVolume 15 and stepHeight 34, y = 5 gives 15 - 0 = 15, and y = 272 gives 15 - 8 = 7.
+              trenutni = (int) y/stepHeight; 
               trenutni = maxVolume - trenutni;
               // The volume is written only while Minjoj is set by a touch. Redraws from the audio
               // meter or from layout therefore never change the stream volume.
@@ -883,7 +883,6 @@ void animacijalivo() {
 			    	volt2 = volt2+1000;
 		    			if (volt == 1000) {volt = 0; volt2=0;} 
 		    		}
-		    		if (volt >= 1000) {}
 		    		ledica = 0; ledica2 = 0;	 
 		    }if (volt <=0) {//otkrili smo da je dosao do '0'
 		    	Arrays.fill(mVizData, 0);
@@ -891,8 +890,8 @@ void animacijalivo() {
 		    }
 		    
 			 //vrijednost glasnoce mnozimo sa max volume - max volume je broj led-ica
-			 ledica= ((volt+0) * (maxVolume)) / (30000) - (ledPozicija/2);
-			 ledica2 = ((volt2+0) * (maxVolume)) / (30000) - (ledPozicija/2);
+			 ledica= volt * maxVolume / 30000 - (ledPozicija/2);
+			 ledica2 = volt2 * maxVolume / 30000 - (ledPozicija/2);
 		 } 
 	   
 }
