@@ -250,7 +250,7 @@ public class MusicVolumeEQ extends Service
 		 String band14new = null;
 		 
 		 
-		 if (EQOn==true)
+		 if (EQOn)
 		 {		
 			 
 			 int span14 =maxEQLevel - minEQLevel;
@@ -261,15 +261,15 @@ public class MusicVolumeEQ extends Service
 				int Level14 = ((int) band14  + minEQLevel);
 				
 				// Each label step is 95 mB. Positive labels are capped at 15 and get a plus sign.
-				int Level22 = Level14 / 95;
+				int Level14new = Level14 / 95;
 				
-				if (Level22>15)
+				if (Level14new>15)
 				{
-					Level22=15;
+					Level14new=15;
 				}
-				band14new = String.valueOf (Level22);
+				band14new = String.valueOf (Level14new);
 				
-				if (Level22>0)
+				if (Level14new>0)
 				{
 					band14new=("+" + band14new);
 					
@@ -304,22 +304,22 @@ public class MusicVolumeEQ extends Service
 		 double band60 = 0;
 		 String band60new = null;
 		 
-		 if (EQOn==true)
+		 if (EQOn)
 		 {
 		 int span60 =maxEQLevel - minEQLevel;
 			if (span60==0){span60=3000;}
 			band60 =  span60   * BandLevel60 / HeightY;
 			int Level60 =((int) band60  + minEQLevel);
 			
-			int Level =  Level60  / 95;
+			int Level60new =  Level60  / 95;
 			
-			if (Level>15)
+			if (Level60new>15)
 			{
-				Level=15;
+				Level60new=15;
 			}
-			band60new = String.valueOf (Level);
+			band60new = String.valueOf (Level60new);
 			
-			if (Level>0)
+			if (Level60new>0)
 				{
 					band60new=("+" + band60new);
 				}
@@ -349,7 +349,7 @@ public class MusicVolumeEQ extends Service
 		 String band230new = null;
 		 
 		 
-		 if (EQOn==true)
+		 if (EQOn)
 		 {		
 			 int span230 =maxEQLevel - minEQLevel;
 				if (span230==0){span230=3000;}
@@ -394,7 +394,7 @@ public class MusicVolumeEQ extends Service
 		 String band3new = null;
 		 
 		
-		 if (EQOn==true)
+		 if (EQOn)
 		 {		
 			 int span3 =maxEQLevel - minEQLevel;
 				if (span3==0){span3=3000;}
@@ -440,7 +440,7 @@ public class MusicVolumeEQ extends Service
 		 String band910new =null;
 		 
 		  
-		 if (EQOn==true)
+		 if (EQOn)
 		 {		
 			 int span910 =maxEQLevel - minEQLevel;
 				if (span910==0){span910=3000;}
@@ -468,8 +468,7 @@ public class MusicVolumeEQ extends Service
 			 {
 			 	vrednost = maxEQLevel - 1;
 			 }
-			 short a =((short) vrednost );
-			 System.out.println("provi" +a);
+			 System.out.println("provi" + (short) vrednost);
 			    mEqualizer.setBandLevel((short) 2, (short) vrednost );
 			    EQ.Leveltxt910.setText(String.valueOf(band910new));
 			 }
@@ -634,9 +633,7 @@ public class MusicVolumeEQ extends Service
 	           	{ 
 				    	 // Flag 0 sets the volume without showing the system volume UI.
 				    	 audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, trenutnizvuk, 0);
-				    	String volumeblocked ;
-				    	volumeblocked = (getString(R.string.a16));
-				    	Toast.makeText(MusicVolumeEQ.this, volumeblocked, Toast.LENGTH_SHORT).show();  }
+				    	Toast.makeText(MusicVolumeEQ.this, getString(R.string.a16), Toast.LENGTH_SHORT).show();  }
 			 }
 
 	    mHandler.postDelayed(runnable, 1000);
@@ -672,10 +669,10 @@ public class MusicVolumeEQ extends Service
 	        PendingIntent result1 = null;
 	        PendingIntent result2 = null;
 	        
-	        Boolean statusbar = PreferenceManager.getDefaultSharedPreferences(getBaseContext()).getBoolean("checkboxStatusbar", true);
+	        boolean statusbar = PreferenceManager.getDefaultSharedPreferences(getBaseContext()).getBoolean("checkboxStatusbar", true);
 	        
 	        Intent eqIntent = new Intent(getBaseContext(), EQ.class);
-	        Intent slid = new Intent(getBaseContext(), slider.class);
+	        Intent sliderIntent = new Intent(getBaseContext(), slider.class);
 	        
 	        if (statusbar){ 
 	       
@@ -702,19 +699,19 @@ public class MusicVolumeEQ extends Service
 	        {
 	        mBuilder.setContentIntent(result2);	
 	          
-	        result2 = PendingIntent.getActivity(getBaseContext(), 3, slid, Intent.FLAG_ACTIVITY_NEW_TASK);
+	        result2 = PendingIntent.getActivity(getBaseContext(), 3, sliderIntent, Intent.FLAG_ACTIVITY_NEW_TASK);
 	            
 	            if(Build.VERSION.SDK_INT>16)
 	        	{
-	            	TaskStackBuilder stock = TaskStackBuilder.create(getBaseContext());  
+	            	TaskStackBuilder stackBuilder = TaskStackBuilder.create(getBaseContext());  
 		        
-	            	stock.addParentStack(slider.class);
+	            	stackBuilder.addParentStack(slider.class);
 	            
-	            	stock.addNextIntent(slid);
+	            	stackBuilder.addNextIntent(sliderIntent);
 	        
-	            	result2 = stock.getPendingIntent(0,Intent.FLAG_ACTIVITY_NEW_TASK);
+	            	result2 = stackBuilder.getPendingIntent(0,Intent.FLAG_ACTIVITY_NEW_TASK);
 	              
-	            	mBuilder.setContentIntent(stock.getPendingIntent(4, Intent.FLAG_ACTIVITY_NEW_TASK));
+	            	mBuilder.setContentIntent(stackBuilder.getPendingIntent(4, Intent.FLAG_ACTIVITY_NEW_TASK));
 	        	}
 	            else mBuilder.setContentIntent(result2);	
 	        }
