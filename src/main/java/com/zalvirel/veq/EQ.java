@@ -82,16 +82,16 @@ public class EQ extends Activity implements View.OnClickListener, SharedPreferen
         final BassView bassView = (BassView) findViewById(R.id.Bass2);
         final VirtView virtView = (VirtView) findViewById(R.id.Virt2);
 
-        MAX = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, (float) 152, getResources().getDisplayMetrics());
+        MAX = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 152, getResources().getDisplayMetrics());
         // This is the range reported by the service. A range of 0 is replaced by 3000 so the
         // per-pixel step is never computed from zero.
-        int temp = MusicVolumeEQ.maxEQLevel - MusicVolumeEQ.minEQLevel;
+        int span = MusicVolumeEQ.maxEQLevel - MusicVolumeEQ.minEQLevel;
         // Razlika EQ
-        if (temp == 0) temp = 3000;
+        if (span == 0) span = 3000;
         // Integer division giving the EQ range per pixel of bar height. With MAX at 304 px (152 dp
-        // on a 2.0 density screen) and temp at 3000, this is 9. The band formulas below divide by
-        // it, so it must stay at least 1, which holds only while temp is not smaller than MAX.
-        int razlikaEQ = temp / MAX;
+        // on a 2.0 density screen) and span at 3000, this is 9. The band formulas below divide by
+        // it, so it must stay at least 1, which holds only while span is not smaller than MAX.
+        int razlikaEQ = span / MAX;
         //Cursor
         mDbHelper = new dBAdapter(this);
         mDbHelper.open();
@@ -166,11 +166,11 @@ public class EQ extends Activity implements View.OnClickListener, SharedPreferen
         final int[] Latin_array = getResources().getIntArray(R.array.Latin_array);
         final int[] Flat_array = getResources().getIntArray(R.array.Flat_array);
 
-        MAX = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, (float) 152, getResources().getDisplayMetrics());
-        int temp = MusicVolumeEQ.maxEQLevel - MusicVolumeEQ.minEQLevel;
+        MAX = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 152, getResources().getDisplayMetrics());
+        int span = MusicVolumeEQ.maxEQLevel - MusicVolumeEQ.minEQLevel;
         // Razlika EQ
-        if (temp == 0) temp = 3000;
-        int razlikaEQ = temp / MAX;
+        if (span == 0) span = 3000;
+        int razlikaEQ = span / MAX;
         // CH must be a valid index into presets, otherwise this throws before any level changes.
         presettxt.setText(EQ.presets[CH]);
         //Default
@@ -333,9 +333,9 @@ public class EQ extends Activity implements View.OnClickListener, SharedPreferen
             editor.commit();
             // Proveri error
             SharedPreferences settings2 = getSharedPreferences("prefsEQOn", 0);
-            boolean Error = settings2.getBoolean("Error", false);
+            boolean errorShown = settings2.getBoolean("Error", false);
             // Pravi error
-            if ((MusicVolumeEQ.maxEQLevel == 0) && (!Error)) {
+            if ((MusicVolumeEQ.maxEQLevel == 0) && (!errorShown)) {
                 Intent intent2 = new Intent(this, Warning.class);
                 startActivity(intent2);
                 // Pozovi prefs error
@@ -468,7 +468,7 @@ public class EQ extends Activity implements View.OnClickListener, SharedPreferen
         Intent intent = new Intent(this, MusicVolumeEQ.class);
         startService(intent);
         // MAX
-        MAX = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, (float) 152, getResources().getDisplayMetrics());
+        MAX = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 152, getResources().getDisplayMetrics());
         // No title bar
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         // This must stay after requestWindowFeature above, because the platform throws if a window
@@ -500,8 +500,8 @@ public class EQ extends Activity implements View.OnClickListener, SharedPreferen
         View OnVirt = findViewById(R.id.OnVirt);
         OnVirt.setOnClickListener(this);
         // Main screen button
-        View vuspracfoldbtn = findViewById(R.id.vubtn);
-        vuspracfoldbtn.setOnClickListener(this);
+        View vubtn = findViewById(R.id.vubtn);
+        vubtn.setOnClickListener(this);
         // Offeq
         View OffEQ = findViewById(R.id.OffEQ);
         OffEQ.setOnClickListener(this);
@@ -547,8 +547,8 @@ public class EQ extends Activity implements View.OnClickListener, SharedPreferen
         }
 
         // Setup Dropdown parameter
-        X_DROP = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, (float) 13, getResources().getDisplayMetrics());
-        Y_DROP = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, (float) 29, getResources().getDisplayMetrics());
+        X_DROP = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 13, getResources().getDisplayMetrics());
+        Y_DROP = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 29, getResources().getDisplayMetrics());
 
         // Pressets
         PresetStatic = (TextView) findViewById(R.id.presettxt);

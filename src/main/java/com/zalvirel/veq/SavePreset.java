@@ -23,11 +23,11 @@ public class SavePreset extends Activity implements View.OnClickListener {
 	 * SetPreset2 puts a stored value v at MAX / 2 - v * 100 / razlikaEQ.
 	 */
 	private String presetValue(int BandLevel) {
-		int MAX = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, (float) 152, getResources().getDisplayMetrics());
+		int MAX = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 152, getResources().getDisplayMetrics());
 		int HeightY = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 155, getResources().getDisplayMetrics());
-		int temp = MusicVolumeEQ.maxEQLevel - MusicVolumeEQ.minEQLevel;
-		if (temp == 0) temp = 3000;
-		int razlikaEQ = temp / MAX;
+		int span = MusicVolumeEQ.maxEQLevel - MusicVolumeEQ.minEQLevel;
+		if (span == 0) span = 3000;
+		int razlikaEQ = span / MAX;
 		return String.valueOf(Math.round((MAX / 2 - (HeightY - BandLevel)) * razlikaEQ / 100f));
 	}
 
