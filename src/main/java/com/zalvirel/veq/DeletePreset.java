@@ -25,10 +25,10 @@ public class DeletePreset extends Activity implements View.OnClickListener {
 		mDbHelper = new dBAdapter(this);
 		mDbHelper.open();
 
-		Cursor Cursor = mDbHelper.fetchPreset(ID);
-		startManagingCursor(Cursor);
+		Cursor cursor = mDbHelper.fetchPreset(ID);
+		startManagingCursor(cursor);
 
-		NazivPreseta = Cursor.getString(Cursor.getColumnIndex("title")); 
+		NazivPreseta = cursor.getString(cursor.getColumnIndex("title")); 
 	}
 	/** Called when the activity is first created. */
 	@Override
@@ -47,9 +47,7 @@ public class DeletePreset extends Activity implements View.OnClickListener {
 		// Loads the title first so that setTitle below can show it.
 		nazivPreseta();
 
-		String a = getString(R.string.Delete);
-		String b = " ?";
-		setTitle(a+" "+NazivPreseta+b);
+		setTitle(getString(R.string.Delete)+" "+NazivPreseta+" ?");
 
 		setContentView(R.layout.deletepreset);
 

@@ -3,7 +3,6 @@ package com.zalvirel.veq;
 import android.app.ListActivity;
 import android.content.Intent;
 import android.database.Cursor;
-import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.view.View;
 import android.view.ViewGroup;
@@ -20,9 +19,9 @@ import java.util.ArrayList;
  */
 public class DropDown extends ListActivity implements View.OnClickListener {
 	private dBAdapter mDbHelper; 
-	private ArrayList<String> Presets1 = new ArrayList<String>();
+	private ArrayList<String> Presets = new ArrayList<String>();
 	/**
-	 * Runs parallel to Presets1: IDs.get(i) is the _id of Presets1.get(i), which is how a clicked
+	 * Runs parallel to Presets: IDs.get(i) is the _id of Presets.get(i), which is how a clicked
 	 * row maps back to a database row.
 	 */
 	private ArrayList<Integer> IDs = new ArrayList<Integer>();
@@ -37,7 +36,7 @@ public class DropDown extends ListActivity implements View.OnClickListener {
 	 */
 	private void UpdateList()
 	{
-		Presets1.clear();
+		Presets.clear();
 		IDs.clear();
 
 		// PROCITA IZ BAZE PODATKE I POVACA ID I IME PRESETA U PROMENLJIVU
@@ -45,34 +44,30 @@ public class DropDown extends ListActivity implements View.OnClickListener {
 		mDbHelper = new dBAdapter(this);
 		mDbHelper.open();
 
-		Cursor curcor = mDbHelper.fetchAllPresets();
-		startManagingCursor(curcor);	
-		String x;
-		int y;
+		Cursor cursor = mDbHelper.fetchAllPresets();
+		startManagingCursor(cursor);	
 		// Walks the cursor from last to first, so the list shows rows in reverse query order. An
 		// empty cursor leaves both lists empty.
-		if (curcor.moveToLast()) {
+		if (cursor.moveToLast()) {
 			do {
-				x = curcor.getString(curcor.getColumnIndex("title")); 
-				Presets1.add(x);			
-				y = curcor.getInt(curcor.getColumnIndex("_id"));
-				IDs.add(y);
+				Presets.add(cursor.getString(cursor.getColumnIndex("title")));
+				IDs.add(cursor.getInt(cursor.getColumnIndex("_id")));
 
-			} while (curcor.moveToPrevious());
+			} while (cursor.moveToPrevious());
 		}
 		adapter = new ArrayAdapter<String>(this,
-				R.layout.list_item, Presets1.toArray(new String[
-				                                                Presets1.size()]));
+				R.layout.list_item, Presets.toArray(new String[
+				                                                Presets.size()]));
 		setListAdapter(adapter);
 	}
 
 	/**
-	 * A typed filter shows only some rows, but they hold Presets1's own title objects, so a shown
-	 * row's place in Presets1 is found by identity, which also tells equal titles apart.
+	 * A typed filter shows only some rows, but they hold Presets' own title objects, so a shown
+	 * row's place in Presets is found by identity, which also tells equal titles apart.
 	 */
 	private int presetRow(AdapterView<?> parent, int position) {
 		int row = 0;
-		while (Presets1.get(row) != parent.getItemAtPosition(position))
+		while (Presets.get(row) != parent.getItemAtPosition(position))
 			row++;
 		return row;
 	}
@@ -95,24 +90,20 @@ public class DropDown extends ListActivity implements View.OnClickListener {
 		mDbHelper = new dBAdapter(this);
 		mDbHelper.open();
 
-		Cursor curcor = mDbHelper.fetchAllPresets();
-		startManagingCursor(curcor);	
-		String x;
-		int y;
-		if (curcor.moveToLast()) {
+		Cursor cursor = mDbHelper.fetchAllPresets();
+		startManagingCursor(cursor);	
+		if (cursor.moveToLast()) {
 			do {
-				x = curcor.getString(curcor.getColumnIndex("title")); 
-				Presets1.add(x);			
-				y = curcor.getInt(curcor.getColumnIndex("_id"));
-				IDs.add(y);
+				Presets.add(cursor.getString(cursor.getColumnIndex("title")));
+				IDs.add(cursor.getInt(cursor.getColumnIndex("_id")));
 
-			} while (curcor.moveToPrevious());
+			} while (cursor.moveToPrevious());
 		}
 
 		// PUNI NEKOM PROMENLJIVOM VREDNOSTI ID PRESETA I NAZIV PRESTETA
 		adapter = new ArrayAdapter<String>(this,
-				R.layout.list_item, Presets1.toArray(new String
-						[Presets1.size()]));
+				R.layout.list_item, Presets.toArray(new String
+						[Presets.size()]));
 		setListAdapter(adapter);
 		setContentView(R.layout.dropdown_list);        
 
@@ -144,11 +135,11 @@ public class DropDown extends ListActivity implements View.OnClickListener {
 
 		lv.setOnItemLongClickListener(new AdapterView.OnItemLongClickListener() {
 
-			public boolean onItemLongClick(AdapterView<?> arg0, View arg1,
-					int position, long arg3) {
+			public boolean onItemLongClick(AdapterView<?> parent, View view,
+					int position, long id) {
 				Intent myintent2 = new Intent(DropDown.this, DeletePreset.class);
 				Bundle ID = new Bundle();
-				ID.putInt("ID", IDs.get(presetRow(arg0, position)));
+				ID.putInt("ID", IDs.get(presetRow(parent, position)));
 				myintent2.putExtras(ID);
 				startActivityForResult(myintent2, 0); 			
 				return true;
@@ -174,8 +165,7 @@ public class DropDown extends ListActivity implements View.OnClickListener {
 		}
 		
 
-		Drawable lvDivider = getResources().getDrawable(R.drawable.separator);
-		lv.setDivider(lvDivider);
+		lv.setDivider(getResources().getDrawable(R.drawable.separator));
 
 
 		// When the preset label equals string a55 and MusicVolumeEQ.EQOn is true, the save button
